@@ -731,8 +731,7 @@ public class MainActivity extends AppCompatActivity {
             bottomsheetbehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (notifbottomsheetbehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             notifbottomsheetbehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        }
-        if (browser.canGoBack()) {
+        } else if (browser.canGoBack()) {
             browser.goBack();
         } else {
             // With no WebView history left, exit needs confirmation; only Yes calls the default

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the WebView provider that Robolectric lacks: there WebIconDatabase.getInstance()
+ * throws, so this shadow gives an icon database that keeps nothing.
+ */
+package app.matka.one;
+
+import android.content.ContentResolver;
+import android.webkit.WebIconDatabase;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(WebIconDatabase.class)
+public class ShadowWebIconDatabase {
+    @Implementation
+    protected static WebIconDatabase getInstance() {
+        return new WebIconDatabase() {
+            public void open(String path) {
+            }
+
+            public void close() {
+            }
+
+            public void removeAllIcons() {
+            }
+
+            public void requestIconForPageUrl(String url, IconListener listener) {
+            }
+
+            public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) {
+            }
+
+            public void retainIconForPageUrl(String url) {
+            }
+
+            public void releaseIconForPageUrl(String url) {
+            }
+        };
+    }
+}
