@@ -45,7 +45,6 @@ public class DhirVMenu {
     public ParentMenu addParent(String title, int icon) {
         ParentMenu parent = new ParentMenu(title, icon);
         parents.add(parent);
-        parent.menu = this;
         refresh();
         return parent;
     }
@@ -64,7 +63,6 @@ public class DhirVMenu {
     public void addParentAt(ParentMenu parent, int index) {
         if (parents.contains(parent)) return;
         parents.add(index, parent);
-        parent.menu = this;
         refresh();
     }
 
@@ -74,7 +72,6 @@ public class DhirVMenu {
 
     public void setRefreshableitemlist(ArrayList<ParentMenu> refreshableitemlist) {
         this.refreshableitemlist = refreshableitemlist;
-        for (ParentMenu parent : refreshableitemlist) parent.menu = this;
         refresh();
     }
 
@@ -97,6 +94,8 @@ public class DhirVMenu {
     }
 
     private void draw(final ParentMenu entry, int indent) {
+        // a drawn entry redraws the menu when it changes
+        entry.menu = this;
         int pad = (int) Utils.getDp(context, 12);
         int size = (int) Utils.getDp(context, 24);
         int color = (entry.accentcolor != null) ? entry.accentcolor : accentcolor;
