@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED;
 import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED;
+import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,6 +83,12 @@ public class LaunchTest extends AppTestBase {
         activity.onBackPressed();
         idle();
         assertEquals(STATE_COLLAPSED, activity.bottomsheetbehavior.getState());
+        assertEquals(0, web.getGoBackInvocations());
+        activity.notifbottomsheetbehavior.setState(STATE_EXPANDED);
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertEquals(STATE_HIDDEN, activity.notifbottomsheetbehavior.getState());
         assertEquals(0, web.getGoBackInvocations());
 
         activity.onBackPressed();
