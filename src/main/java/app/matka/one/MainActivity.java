@@ -32,7 +32,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -143,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
         // initialize variables
 
         appname = getResources().getString(R.string.app_name);
-        errorlayout = (RelativeLayout) findViewById(R.id.errorlayout);
-        errtext = (TextView) findViewById(R.id.errortext);
+        errorlayout = findViewById(R.id.errorlayout);
+        errtext = findViewById(R.id.errortext);
 
         // get color accordingly to os version
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -187,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // initialize bottomsheet
-        bottomsheet = (LinearLayoutCompat) findViewById(R.id.bottomsheet);
+        bottomsheet = findViewById(R.id.bottomsheet);
         bottomsheetbehavior = BottomSheetBehavior.from(bottomsheet);
         bottomsheetbehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -319,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        browser.setProgressbar((ProgressBar) findViewById(R.id.progressBar2));
+        browser.setProgressbar(findViewById(R.id.progressBar2));
         browser.setAllowedDomains(Config.ALLOWED_DOMAINS);
         browser.setLocationEnabled(Config.LOCATIONENABLED);
         // The name "dhirapp" is the object the injected scripts call.
@@ -329,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
         browser.setup();
 
         // initialize menu
-        dhirHMenu = (DhirHMenu) findViewById(R.id.dhirmenu);
+        dhirHMenu = findViewById(R.id.dhirmenu);
 
         if (Config.NAV1_ENABLED) {
             navitem_1 = dhirHMenu.addItem(Config.NAV1_LABEL, Config.NAV1_RES, Config.NAV1_RES, paleblack, accentcolor).setOnClickListener(new View.OnClickListener() {
@@ -480,8 +479,8 @@ public class MainActivity extends AppCompatActivity {
                 Bitmap myBitmap = QRCode.from("https://play.google.com/store/apps/details?id=" + getBaseContext().getPackageName()).bitmap();
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 View shareview = getLayoutInflater().inflate(R.layout.qr_layout, null);
-                ImageView qrimg = (ImageView) shareview.findViewById(R.id.qrimg);
-                Button sharebutton = (Button) shareview.findViewById(R.id.sharebutton);
+                ImageView qrimg = shareview.findViewById(R.id.qrimg);
+                Button sharebutton = shareview.findViewById(R.id.sharebutton);
 
                 qrimg.setImageBitmap(myBitmap);
                 builder.setView(shareview);
@@ -529,8 +528,8 @@ public class MainActivity extends AppCompatActivity {
                 Bitmap urlmyBitmap = QRCode.from(browser.getOriginalUrl()).bitmap();
                 AlertDialog.Builder urlbuilder = new AlertDialog.Builder(MainActivity.this);
                 View urlshareview = getLayoutInflater().inflate(R.layout.qr_layout, null);
-                ImageView urlqrimg = (ImageView) urlshareview.findViewById(R.id.qrimg);
-                Button urlsharebutton = (Button) urlshareview.findViewById(R.id.sharebutton);
+                ImageView urlqrimg = urlshareview.findViewById(R.id.qrimg);
+                Button urlsharebutton = urlshareview.findViewById(R.id.sharebutton);
 
                 urlqrimg.setImageBitmap(urlmyBitmap);
                 urlbuilder.setView(urlshareview);
@@ -905,7 +904,7 @@ public class MainActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.privacy_browser, null);
         p_builder.setView(dialogView);
 
-        WebView credit_browser = (WebView) dialogView.findViewById(R.id.privacy_webview);
+        WebView credit_browser = dialogView.findViewById(R.id.privacy_webview);
         credit_browser.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
