@@ -753,9 +753,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent my_touch) {
-        // Action 0 is ACTION_DOWN. A touch that starts outside an expanded sheet closes it, and
+        // A touch that starts outside an expanded sheet closes it, and
         // the event is still dispatched normally.
-        if (my_touch.getAction() == 0) {
+        if (my_touch.getAction() == MotionEvent.ACTION_DOWN) {
             if (bottomsheetbehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 Rect outRect = new Rect();
                 bottomsheet.getGlobalVisibleRect(outRect);
@@ -975,7 +975,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean file_permission() {
         // If either storage or camera permission is missing, both are requested with code 1, the
         // same code the location request uses.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                 return false;
