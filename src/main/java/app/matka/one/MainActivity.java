@@ -542,8 +542,7 @@ public class MainActivity extends AppCompatActivity {
                             Intent i = new Intent(Intent.ACTION_SEND);
                             i.setType("text/plain");
                             i.putExtra(Intent.EXTRA_SUBJECT, appname);
-                            String sAux = browser.getOriginalUrl();
-                            i.putExtra(Intent.EXTRA_TEXT, sAux);
+                            i.putExtra(Intent.EXTRA_TEXT, browser.getOriginalUrl());
                             startActivity(Intent.createChooser(i, "choose one"));
                         } catch (Exception e) {
                         }
@@ -806,10 +805,6 @@ public class MainActivity extends AppCompatActivity {
             appDataBaseAdapter.insertBookmark(browser.getUrl(), browser.getTitle(), favbitdata);
             refreshBookmarkList();
             tst("Bookmark added, Long press to remove.", 1);
-
-            Bundle bundle = new Bundle();
-            bundle.putString("page_url", browser.getUrl());
-            bundle.putString("page_title", browser.getTitle());
         } catch (Exception e) {
 
         }
@@ -849,9 +844,7 @@ public class MainActivity extends AppCompatActivity {
             byte[] nfavicon = cursor.getBlob(favicon);
             Bitmap icon = BitmapFactory.decodeByteArray(nfavicon, 0, nfavicon.length);
 
-            DhirVMenu.ParentMenu bookmark;
-
-            bookmark = v_menu.getNewParent(ntitle, icon);
+            DhirVMenu.ParentMenu bookmark = v_menu.getNewParent(ntitle, icon);
             // Turning the icon filter off leaves favicon colours as stored.
             bookmark.setIconfilterEnabled(false);
             bookmark.setAction(visit(nurl));
